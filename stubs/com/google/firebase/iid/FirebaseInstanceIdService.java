@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Firebase's push-token service (it needs Google's servers, and firebase-iid is not
+ * served): a Service whose start calls onTokenRefresh(), as a token refresh would.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service
+{
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		onTokenRefresh();
+		return START_NOT_STICKY;
+	}
+
+	public void onTokenRefresh()
+	{
+	}
+
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		return null;
+	}
+}
