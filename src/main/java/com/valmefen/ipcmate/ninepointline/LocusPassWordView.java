@@ -27,7 +27,8 @@ public class LocusPassWordView extends View
 	private final List<Integer> mSelected = new ArrayList<Integer>();
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float mRadius, mTouchX, mTouchY;
-	private boolean mTouching, mError;
+	private boolean mTouching;
+	boolean mError;
 	private OnCompleteListener mListener;
 
 	public LocusPassWordView(Context context, AttributeSet attrs)

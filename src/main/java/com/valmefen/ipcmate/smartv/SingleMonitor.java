@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  */
 public class SingleMonitor extends View
 {
-	private Bitmap mBitmap;
+	Bitmap mBitmap;
 	private final Rect mRect = new Rect();
 
 	public SingleMonitor(Context context, AttributeSet attrs)

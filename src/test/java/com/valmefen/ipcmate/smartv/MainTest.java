@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tutk.IOTC.Camera;
@@ -30,6 +32,28 @@ public class MainTest
 		values.put("view_pwd", password);
 		db.insert("device", null, values);
 		db.close();
+	}
+
+	/** A column of the device row of that uid. */
+	static String readDevice(String uid, String column)
+	{
+		SQLiteDatabase db = new DatabaseManager(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor cursor = db.query("device", new String[] { column }, "dev_uid = ?", new String[] { uid }, null, null, null);
+		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
+		db.close();
+		return value;
+	}
+
+	/** The intent a screen of the first loaded device is opened with, after Main has loaded it. */
+	static Intent deviceIntent(Class<?> screen)
+	{
+		addDevice("Front door", "UID-FRONT", "admin", "front-pwd");
+		Robolectric.buildActivity(Main.class).setup();
+		DeviceInfo dev = Main.DeviceList.get(0);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("dev_nickname", dev.NickName).putExtra("dev_uid", dev.UID)
+				.putExtra("dev_uuid", dev.UUID).putExtra("view_acc", dev.View_Account).putExtra("view_pwd", dev.View_Password);
 	}
 
 	@Test
