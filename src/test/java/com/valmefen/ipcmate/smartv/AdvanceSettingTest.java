@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,8 @@ public class AdvanceSettingTest
 	public void passwordChangedInEditCameraReconnectsWithIt()
 	{
 		Activity edit = openFromRow(R.id.btn_password, EditCamera.class);
+		fill(edit, R.id.edt_oldpwd, "", R.id.edt_newpwd, "new-pwd");
+		assertEquals(edit.getText(R.string.tips_all_field_can_not_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		fill(edit, R.id.edt_oldpwd, "wrong", R.id.edt_newpwd, "new-pwd");
 		assertEquals(edit.getString(R.string.tips_old_password_is_wrong), ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
