@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ public class ImageListActivityTest
 	/** The text a row shows: a day's title, or a snapshot's time. */
 	private String row(int position)
 	{
-		TextView title = (TextView)list.getAdapter().getView(position, null, list).findViewById(R.id.itemTitle);
-		return title != null ? title.getText().toString() : ((TextView)list.getAdapter().getView(position, null, list).findViewById(R.id.textDate)).getText().toString();
+		View view = list.getAdapter().getView(position, null, list);
+		return ((TextView)view.findViewById(view.findViewById(R.id.itemTitle) != null ? R.id.itemTitle : R.id.textDate)).getText().toString();
 	}
 
 	@Test
