@@ -55,6 +55,11 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 	               if (grantResults.length <= 0 || grantResults[0] !=
 	                       PackageManager.PERMISSION_GRANTED) {
 	                   Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
+	               } else {
+	                   IMAGE_FILES.clear();
+	                   IMAGE_FILES_TAG.clear();
+	                   setImagesPath(imagesPath);
+	                   adapter.notifyDataSetChanged();
 	               }
 	               break;
 	   

@@ -38,7 +38,8 @@ public class DrawPassword extends Activity{
 
                 Md5Utils mMd5 = new Md5Utils();
                 if (pwd.length() == 0) {
-                    sph.putString("password", mMd5.toMd5(mPassword, ""));
+                    pwd = mMd5.toMd5(mPassword, "");
+                    sph.putString("password", pwd);
                     Toast.makeText(DrawPassword.this, "New Password Saved.", Toast.LENGTH_LONG).show();
                 }else {
                     String tmp = mMd5.toMd5(mPassword, "");
@@ -48,12 +49,12 @@ public class DrawPassword extends Activity{
                         passCheck = false;
                         mPwdView.markError();
                     }
+                }
 
-                    if (passCheck == true) {
-                        Log.d("DrawPassword", "password is correct!");
-                        DrawPassword.this.setResult(Activity.RESULT_OK);
-                        DrawPassword.this.finish();
-                    }
+                if (passCheck == true) {
+                    Log.d("DrawPassword", "password is correct!");
+                    DrawPassword.this.setResult(Activity.RESULT_OK);
+                    DrawPassword.this.finish();
                 }
             }
         });

@@ -116,7 +116,7 @@ public class AdvanceSetting extends Activity implements OnClickListener, IRegist
 			if(mDevUUID.equalsIgnoreCase(camera.getUUID()) && mDevUID.equalsIgnoreCase(camera.getUID()))
 			{
 				mCamera = camera;
-				// The back key and the reconnect paths unregister this listener before leaving.
+				// The back key, the back button and the reconnect paths unregister this listener before leaving.
 				mCamera.registerIOTCListener(this);
 				break;
 			}
@@ -301,6 +301,10 @@ public class AdvanceSetting extends Activity implements OnClickListener, IRegist
 			
 
 		case R.id.btn_back:
+			if(mCamera != null)
+			{
+				mCamera.unregisterIOTCListener(AdvanceSetting.this);
+			}
 			finish();
 			break;
         }
@@ -324,11 +328,10 @@ public class AdvanceSetting extends Activity implements OnClickListener, IRegist
 			{
 				mCamera.unregisterIOTCListener(AdvanceSetting.this);
 			}
+			finish();
 			break;
 		}
 		
-		// finish() runs for every key, not only back, before the default handling.
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -334,6 +334,7 @@ public class LocalPlaybackActivity extends Activity {
 		}
 		mbPlay = false;
 		mbPause = false;
+		mSpeed = 1;
 
 		mImgPlay.setImageResource(R.drawable.local_playback_controlbar_play);
 		mtvTime.setText("00:00");
@@ -377,6 +378,8 @@ public class LocalPlaybackActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		StopPlay();
+		if (mp != null)
+			mp.release();
 	}
 
 	@Override

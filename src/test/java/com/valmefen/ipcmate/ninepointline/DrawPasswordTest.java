@@ -49,6 +49,12 @@ public class DrawPasswordTest
 		Activity activity = Robolectric.buildActivity(DrawPassword.class).setup().get();
 		draw(activity, 0, 1, 2, 4);
 		assertEquals(MD5_0124, prefs().getString("password", ""));
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+
+		// A later draw is checked against it, not saved over it
+		draw(activity, 0, 4, 8);
+		assertEquals(MD5_0124, prefs().getString("password", ""));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -105,6 +106,18 @@ public class AdvanceSettingTest
 			Activity screen = Robolectric.buildActivity((Class<? extends Activity>)row[1], started).setup().get();
 			assertFalse(screen.isFinishing());
 		}
+	}
+
+	@Test
+	public void onlyBackLeavesAndLeavingUnregistersTheListener()
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(activity.isFinishing());
+		assertTrue(camera.getIOTCListeners().contains(activity));
+
+		activity.findViewById(R.id.btn_back).performClick();
+		assertFalse(camera.getIOTCListeners().contains(activity));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
