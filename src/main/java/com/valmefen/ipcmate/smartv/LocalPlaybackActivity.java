@@ -1,5 +1,6 @@
 package com.valmefen.ipcmate.smartv;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,9 +67,9 @@ public class LocalPlaybackActivity extends Activity {
 		setContentView(R.layout.localplayback);
 
 		int permission = ContextCompat.checkSelfPermission(this,
-				"android.permission.WRITE_EXTERNAL_STORAGE");
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 		}
 
 		Intent intent = getIntent();
@@ -177,20 +178,19 @@ public class LocalPlaybackActivity extends Activity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.local_playback_controlbar_play: {
-						ImageView vv = (ImageView) findViewById(R.id.local_playback_controlbar_play);
 						if (mbPlay == false) {
-							vv.setImageResource(R.drawable.pause);
+							mImgPlay.setImageResource(R.drawable.pause);
 							StartPlay();
 						} else {
 							mbPause = !mbPause;
 							int bState = 0;
 							if (mbPause) {
-								vv.setImageResource(R.drawable.local_playback_controlbar_play);
+								mImgPlay.setImageResource(R.drawable.local_playback_controlbar_play);
 								bState = 1;
 								mFilePlayer.AVFileSetSpeed(mFilePlayHandle,
 										mSpeed);
 							} else {
-								vv.setImageResource(R.drawable.local_playback_controlbar_pause);
+								mImgPlay.setImageResource(R.drawable.local_playback_controlbar_pause);
 								bState = 0;
 							}
 							if (mFilePlayer != null && mFilePlayHandle != 0) {
@@ -236,8 +236,7 @@ public class LocalPlaybackActivity extends Activity {
 								mSpeed = 2;
 								break;
 						}
-						String text = String.format("%dX", mSpeed);
-						mtvSpeed.setText(text);
+						mtvSpeed.setText(String.format("%dX", mSpeed));
 						if (mFilePlayer != null && mFilePlayHandle != 0) {
 							mFilePlayer.AVFileSetSpeed(mFilePlayHandle, mSpeed);
 						}
@@ -251,8 +250,7 @@ public class LocalPlaybackActivity extends Activity {
 								mSpeed = 1;
 								break;
 						}
-						String text1 = String.format("%dX", mSpeed);
-						mtvSpeed.setText(text1);
+						mtvSpeed.setText(String.format("%dX", mSpeed));
 						if (mFilePlayer != null && mFilePlayHandle != 0) {
 							mFilePlayer.AVFileSetSpeed(mFilePlayHandle, mSpeed);
 						}
