@@ -110,7 +110,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
                 .build(); 
 		listView = (ListView) findViewById(R.id.imglist); 
 		adapter = new ImageAdapter(); 
-		((ListView) listView).setAdapter(adapter); 
+		listView.setAdapter(adapter); 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 			@Override 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
@@ -164,7 +164,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 		String[] files = folder.list(IMAGE_FILTER); 
 		boolean ret = ((files != null) && (files.length > 0)); 
 		if(!ret) return; 
-		java.util.Arrays.sort(files, Collections.reverseOrder()); 
+		Arrays.sort(files, Collections.reverseOrder()); 
 		for(String item:files) { 
 			String mdate = item.substring(4, 8)+"-"+item.substring(8, 10)+"-"+item.substring(10, 12); 
 			if(IMAGE_FILES_TAG.size()>0) { 
@@ -259,25 +259,24 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				holder.imgDate.setText(IMAGE_FILES.get(position).getImgDate()); 
 			else { 
 				holder.imgTime.setText(IMAGE_FILES.get(position).getImgTime()); 
-				ViewHolder loadingHolder = holder; 
 				imageLoader.displayImage(IMAGE_FILES.get(position).getImgPath(), holder.imageView, options, new SimpleImageLoadingListener(){ 
 					@Override 
 					public void onLoadingStarted(String imageUri, View view) { 
-						loadingHolder.progressBar.setProgress(0); 
-						loadingHolder.progressBar.setVisibility(View.VISIBLE); 
+						holder.progressBar.setProgress(0); 
+						holder.progressBar.setVisibility(View.VISIBLE); 
 					} 
 					@Override 
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) { 
-						loadingHolder.progressBar.setVisibility(View.GONE); 
+						holder.progressBar.setVisibility(View.GONE); 
 					} 
 					@Override 
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { 
-						loadingHolder.progressBar.setVisibility(View.GONE); 
+						holder.progressBar.setVisibility(View.GONE); 
 					} 
 				}, new ImageLoadingProgressListener(){ 
 					@Override 
 					public void onProgressUpdate(String imageUri, View view, int current, int total) { 
-						loadingHolder.progressBar.setProgress(Math.round(100.0f * current / total)); 
+						holder.progressBar.setProgress(Math.round(100.0f * current / total)); 
 					} 
 				}); 
 			} 
