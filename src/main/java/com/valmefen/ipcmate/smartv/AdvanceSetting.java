@@ -484,7 +484,7 @@ public class AdvanceSetting extends Activity implements OnClickListener, IRegist
 		public void handleMessage(Message msg)
 		{
 			Bundle bundle = msg.getData();
-			byte[] data1 = bundle.getByteArray("data");
+			byte[] data = bundle.getByteArray("data");
 			int free;
 			
 			// Only DEVINFO_RESP is handled; every other type is ignored.
@@ -492,18 +492,16 @@ public class AdvanceSetting extends Activity implements OnClickListener, IRegist
 			{
 			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP://rx 817
 				// Model is bytes 0 to 15 and vendor is bytes 16 to 31. Further ints are read at
-				// 32, 40 (total) and 44 (free), so a shorter response throws.
+				// 40 (total) and 44 (free), so a shorter response throws.
 				byte[] bytModel = new byte[16];
 				byte[] bytVender = new byte[16];
-				System.arraycopy(data1, 0, bytModel, 0, 16);
-				System.arraycopy(data1, 16, bytVender, 0, 16);
+				System.arraycopy(data, 0, bytModel, 0, 16);
+				System.arraycopy(data, 16, bytVender, 0, 16);
 				
 				String Model = getString(bytModel);
 				String Vender = getString(bytVender);
-				Packet.byteArrayToInt_Little(data1, 32);
-				
-				free = Packet.byteArrayToInt_Little(data1, 44);
-				mTotalSize = Packet.byteArrayToInt_Little(data1, 40);
+				free = Packet.byteArrayToInt_Little(data, 44);
+				mTotalSize = Packet.byteArrayToInt_Little(data, 40);
 				
 				LogTools.myLogv("== Debug ==", "Model=" + Model);
 				LogTools.myLogv("== Debug ==", "Free=" + free);
