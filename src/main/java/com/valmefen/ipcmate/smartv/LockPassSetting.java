@@ -99,7 +99,7 @@ public class LockPassSetting extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			inputTitleDialog();
+			inputOldPassDialog();
 			break;
 		case R.id.btn_back:
 			this.finish();
@@ -113,16 +113,16 @@ public class LockPassSetting extends Activity implements View.OnClickListener {
 		return mEnable == 1;
 	}
 
-	private void inputTitleDialog() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setFocusable(true);
+	private void inputOldPassDialog() {
+		final EditText inputOldPass = new EditText(this);
+		inputOldPass.setFocusable(true);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(this.getString(R.string.txt_doorlock_password)).setView(inputServer).setNegativeButton(this.getString(R.string.cancel), null);
+		builder.setTitle(this.getString(R.string.txt_doorlock_password)).setView(inputOldPass).setNegativeButton(this.getString(R.string.cancel), null);
 		builder.setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				myInputOldPass = inputServer.getText().toString();
+				myInputOldPass = inputOldPass.getText().toString();
 				if (myInputOldPass.equals(myLockPass)) {
 					myLockNewPass = edt_lockpass.getText().toString();
 					if (myLockNewPass.length() == 0) {
