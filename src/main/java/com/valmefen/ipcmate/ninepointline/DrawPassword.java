@@ -42,8 +42,7 @@ public class DrawPassword extends Activity{
                     sph.putString("password", pwd);
                     Toast.makeText(DrawPassword.this, "New Password Saved.", Toast.LENGTH_LONG).show();
                 }else {
-                    String tmp = mMd5.toMd5(mPassword, "");
-                    if (tmp.equals(pwd)) {
+                    if (mMd5.toMd5(mPassword, "").equals(pwd)) {
                         passCheck = true;
                     }else {
                         passCheck = false;
